@@ -1,0 +1,19 @@
+/*
+ * Sorts the list by most recently modified first, with ties broken by ascending number; no filter
+ * is added.
+ */
+package kd.wtc.wtbd.fromplugin.web.countmsg;
+
+import kd.bos.form.events.SetFilterEvent;
+import kd.hr.hbp.formplugin.web.HRCoreBaseBillList;
+
+/**
+ *
+ * @description 定时计数类别-关联列表定时计量信息
+ **/
+public final class CountMsgPageList extends HRCoreBaseBillList {
+    @Override
+    public void setFilter(SetFilterEvent event) {
+        event.setOrderBy("modifytime desc,number asc");
+    }
+}
