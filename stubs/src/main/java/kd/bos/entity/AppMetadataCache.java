@@ -1,0 +1,21 @@
+// Stand-in for the platform host's application metadata: an application's id is its number.
+package kd.bos.entity;
+
+public class AppMetadataCache {
+
+    public static AppInfo getAppInfo(String appNumber) {
+        return new AppInfo(appNumber);
+    }
+
+    public static class AppInfo {
+        private final String id;
+
+        public AppInfo(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
+    }
+}
