@@ -1,0 +1,105 @@
+package kd.wtc.wtbd.fromplugin.web.duringcycle;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.field.FieldEdit;
+import kd.bos.mvc.FormView;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbd.Forms;
+
+class CycleFormsTest {
+
+    @BeforeEach
+    void clearStore() {
+        HRBaseServiceHelper.clearAll();
+    }
+
+    private static boolean mustInput(FormView view, String key) {
+        return ((FieldEdit) view.getControl(key)).isMustInput();
+    }
+
+    @Test
+    void dateSettingMustInputFollowsAdjustTypeAndSaveBlanksTheRest() {
+        FormView view = Forms.bill("wtbd_cycdateset", OperationStatus.ADDNEW, null, null);
+        view.getModel().setValue("adjusttype", "A");
+        assertTrue(mustInput(view, "adjustmonth"));
+        assertFalse(mustInput(view, "distanceequal"));
+        view.getModel().setValue("adjustmonth", "D");
+        assertTrue(mustInput(view, "distanceequal"));
+
+        view.getModel().setValue("adjustdic", "1");
+        view.getModel().setValue("distanceequal", "1");
+        view.getModel().setValue("adjustmonth", "C");
+        view.invokeOperation("save");
+        DynamicObject saved = Forms.load("wtbd_cycdateset", view.getModel().getDataEntity().getLong("id"));
+        assertNull(saved.get("adjustdic"));
+        assertNull(saved.get("distanceequal"));
+        assertEquals(1, saved.getInt("adjustvalue"));
+        assertEquals("C", saved.getString("adjustmonth"));
+    }
+
+    @Test
+    void unauditRefusedPerSettingReferencedByAConfiguration() {
+        long byQuota = Forms.save("wtbd_cycset", "number", "CS1", "status", "C");
+        long byAccumulation = Forms.save("wtbd_cycset", "number", "CS2", "status", "C");
+        long free = Forms.save("wtbd_cycset", "number", "CS3", "status", "C");
+        Forms.save("wtp_qtgenconfig", "cycset", Forms.load("wtbd_cycset", byQuota), "datastatus", "1");
+        Forms.save("wtp_accumulationset", "cycset", Forms.load("wtbd_cycset", byAccumulation));
+
+        OperationResult quota = Forms.bill("wtbd_cycset", OperationStatus.VIEW, byQuota, null).invokeOperation("unaudit");
+        assertEquals(List.of("“CS1”的配置已经被定额生成配置引用，不能修改。"), quota.getErrors());
+        OperationResult accumulation = Forms.bill("wtbd_cycset", OperationStatus.VIEW, byAccumulation, null).invokeOperation("unaudit");
+        assertEquals(List.of("“CS2”的配置已经被累计配置引用，不能修改。"), accumulation.getErrors());
+        assertTrue(Forms.bill("wtbd_cycset", OperationStatus.VIEW, free, null).invokeOperation("unaudit").isSuccess());
+        assertEquals("A", Forms.load("wtbd_cycset", free).getString("status"));
+        assertEquals("C", Forms.load("wtbd_cycset", byQuota).getString("status"));
+    }
+
+    @Test
+    void cycleRuleListsOneRowPerRuleEntry() {
+        long config = Forms.save("wtbd_cycset", "number", "CS1");
+        long otherConfig = Forms.save("wtbd_cycset", "number", "CS2");
+        DynamicObjectCollection entries = new DynamicObjectCollection();
+        for (long id : new long[]{config, otherConfig}) {
+            DynamicObject row = new DynamicObject();
+            row.set("configid", Forms.load("wtbd_cycset", id));
+            entries.add(row);
+        }
+        long rule = Forms.save("wtbd_pcyclerule", "entryentity", entries);
+
+        FormView view = Forms.form("wtbd_pcyclerulelist", Map.of("pkId", String.valueOf(rule)), null);
+        DynamicObjectCollection rows = view.getModel().getEntryEntity("entryentity");
+        assertEquals(List.of(config, otherConfig), List.of(rows.get(0).getLong("configid"), rows.get(1).getLong("configid")));
+
+        long empty = Forms.save("wtbd_pcyclerule", "number", "R2");
+        assertTrue(Forms.form("wtbd_pcyclerulelist", Map.of("pkId", String.valueOf(empty)), null)
+                .getModel().getEntryEntity("entryentity").isEmpty());
+    }
+
+    @Test
+    void trialConfirmNeedsADateThenReturnsItWithTheOpenersValues() {
+        FormView view = Forms.form("wtbd_pcycleconfigtrial", Map.of("proenddate", "2026-12-31", "cycunit", "M", "id", 7L), null);
+        assertNull(view.invokeOperation("confirm"));
+        assertEquals(List.of("请按要求填写“参照日期”。"), view.getMessages());
+        assertNull(view.getReturnData());
+
+        Date date = new Date();
+        view.getModel().setValue("selectrefdate", date);
+        view.invokeOperation("confirm");
+        assertEquals(Map.of("selectRefDate", date, "proenddate", "2026-12-31", "cycunit", "M", "id", 7L), view.getReturnData());
+    }
+}
