@@ -350,7 +350,7 @@ public class FormView implements IFormView {
         } else if ("newentry".equals(kind)) {
             model.createNewEntryRow(spec.split(":")[1]);
         } else if (Set.of("save", "submit", "audit", "unaudit", "delete").contains(kind)) {
-            runStoreOperation(operateKey, kind, operationEntities(), result);
+            runStoreOperation(operate, kind, operationEntities(), result);
         }
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operateKey, result);
         plugins.forEach(p -> p.afterDoOperation(after));
@@ -370,7 +370,7 @@ public class FormView implements IFormView {
     }
 
     /** Runs an operation against the store, with the entity's operation plugins and the validators they add. */
-    protected void runStoreOperation(String operateKey, String kind, List<DynamicObject> entities, OperationResult result) {
+    protected void runStoreOperation(FormOperate operate, String kind, List<DynamicObject> entities, OperationResult result) {
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(entityName());
         ExtendedDataEntity[] dataEntities = entities.stream().map(ExtendedDataEntity::new).toArray(ExtendedDataEntity[]::new);
         Set<ExtendedDataEntity> failed = new HashSet<>();
@@ -380,7 +380,7 @@ public class FormView implements IFormView {
             AddValidatorsEventArgs args = new AddValidatorsEventArgs();
             opPlugin.onAddValidators(args);
             for (AbstractValidator validator : args.getValidators()) {
-                validator.init(operateKey, dataEntities);
+                validator.init(operate.getOperateKey(), dataEntities);
                 validator.validate();
                 result.getErrors().addAll(validator.getErrors());
                 failed.addAll(validator.getFailed());
@@ -393,6 +393,13 @@ public class FormView implements IFormView {
             }
             DynamicObject entity = dataEntity.getDataEntity();
             if ("delete".equals(kind)) {
+                Set<String> referencing = HRBaseServiceHelper.referencingEntities(entityName(), entity.getPkValue());
+                String ignored = operate.getOption().getVariableValue("ignorerefentityids");
+                referencing.removeAll(List.of(ignored == null ? new String[0] : ignored.split(",")));
+                if (!referencing.isEmpty()) {
+                    result.getErrors().add("“" + entity.getString("number") + "”已被" + referencing + "引用，不能删除。");
+                    continue;
+                }
                 store.deleteByPk(entity.getPkValue());
             } else {
                 String status = Map.of("submit", "B", "audit", "C", "unaudit", "A").get(kind);
@@ -446,7 +453,7 @@ public class FormView implements IFormView {
         ImportDataEventArgs after = new ImportDataEventArgs(sourceData);
         plugins.forEach(p -> p.afterImportData(after));
         if (!after.isCancel()) {
-            runStoreOperation("save", "save", operationEntities(), new OperationResult());
+            runStoreOperation(new FormOperate("save"), "save", operationEntities(), new OperationResult());
         }
         return after;
     }

@@ -18,6 +18,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.mvc.FormView;
+import kd.bos.mvc.list.ListView;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbd.Forms;
 
@@ -101,5 +102,25 @@ class CycleFormsTest {
         view.getModel().setValue("selectrefdate", date);
         view.invokeOperation("confirm");
         assertEquals(Map.of("selectRefDate", date, "proenddate", "2026-12-31", "cycunit", "M", "id", 7L), view.getReturnData());
+    }
+
+    @Test
+    void settingListsSortNewestFirstAndUnauditRefusedWhileAValidQuotaConfigurationRefers() {
+        long older = Forms.save("wtbd_cycset", "number", "CS1", "status", "C", "modifytime", new Date(1000));
+        long newer = Forms.save("wtbd_cycset", "number", "CS2", "status", "C", "modifytime", new Date(2000));
+        Forms.save("wtbd_cycdateset", "number", "D1", "modifytime", new Date(1000));
+        Forms.save("wtbd_cycdateset", "number", "D2", "modifytime", new Date(2000));
+        ListView list = Forms.list("wtbd_cycset", "wtbd_cycset");
+        assertEquals(newer, list.getData(0, 10).get(0).getLong("id"));
+        assertEquals("D2", Forms.list("wtbd_cycdateset", "wtbd_cycdateset").getData(0, 10).get(0).getString("number"));
+
+        long config = Forms.save("wtp_qtgenconfig", "cycset", Forms.load("wtbd_cycset", older), "datastatus", "0");
+        list.selectRows(newer, older);
+        assertTrue(list.invokeOperation("unaudit").isSuccess());
+
+        new HRBaseServiceHelper("wtp_qtgenconfig").deleteByPk(config);
+        Forms.save("wtp_qtgenconfig", "cycset", Forms.load("wtbd_cycset", older), "datastatus", "1");
+        assertNull(list.invokeOperation("unaudit"));
+        assertEquals(List.of("“CS1”的配置已经被定额生成配置引用，不能修改。"), list.getMessages());
     }
 }

@@ -8,8 +8,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
@@ -80,6 +82,19 @@ public class HRBaseServiceHelper {
 
     public void deleteByPk(Object pk) {
         rows(entityName).removeIf(row -> row.getLong("id") == DynamicObject.toNumber(pk).longValue());
+    }
+
+    /** The entities whose records refer to this entity's record with the given id. */
+    public static synchronized Set<String> referencingEntities(String entityName, Object pk) {
+        Set<String> entities = new HashSet<>();
+        STORE.forEach((entity, rows) -> rows.stream().filter(row -> refersTo(row, entityName, pk)).forEach(row -> entities.add(entity)));
+        return entities;
+    }
+
+    private static boolean refersTo(DynamicObject row, String entityName, Object pk) {
+        return row.getValues().values().stream().anyMatch(value -> value instanceof DynamicObject
+                ? entityName.equals(((DynamicObject) value).getEntityName()) && QFilter.compare(value, pk) == 0
+                : value instanceof DynamicObjectCollection && ((DynamicObjectCollection) value).stream().anyMatch(r -> refersTo(r, entityName, pk)));
     }
 
     public DynamicObject loadSingle(Object pk) {
