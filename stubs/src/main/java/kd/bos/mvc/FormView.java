@@ -248,8 +248,9 @@ public class FormView implements IFormView {
         return enabled.getOrDefault(key + "#" + row, true);
     }
 
-    public boolean isVisible(String key) {
-        return visible.getOrDefault(key, true);
+    /** The visibility a plugin set, or null when none did. */
+    public Boolean isVisible(String key) {
+        return visible.get(key);
     }
 
     @Override

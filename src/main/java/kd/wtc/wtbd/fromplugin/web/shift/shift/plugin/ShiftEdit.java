@@ -255,9 +255,9 @@ public final class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         // start rule together with the end rule.
         filter = filter.or(filter2);
 
-        formShowParameter.getListFilterParameter().setFilter(filter);
-        // notInEntry gives null when the rest entry has no rows.
-        formShowParameter.getListFilterParameter().setFilter(notInEntry());
+        // notInEntry gives null when the rest entry has no rows; otherwise it narrows the filter.
+        final QFilter notIn = notInEntry();
+        formShowParameter.getListFilterParameter().setFilter(notIn == null ? filter : filter.and(notIn));
     }
 
     /**
