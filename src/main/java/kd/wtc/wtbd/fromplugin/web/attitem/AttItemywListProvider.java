@@ -125,10 +125,10 @@ class AttItemywListProvider extends ListDataProvider {
                     return o1ownconfig.length() == o2ownconfig.length() ? 0 : 1;
                 }
             });
-            // Example: start=0, limit=20, num=15 gives toIndex 20; 14 <= 20 so toIndex becomes 15,
+            // Example: start=0, limit=20, num=15 gives toIndex 20; 15 <= 20 so toIndex becomes 15,
             // and with 15 rows it stays 15. With start=20, limit=20, num=50, toIndex stays 40.
             int toIndex = start + limit;
-            if (num - 1 <= toIndex) {
+            if (num <= toIndex) {
                 toIndex = num;
             }
 

@@ -2,6 +2,7 @@ package kd.wtc.wtbd.fromplugin.web.countmsg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
@@ -12,9 +13,12 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.bill.OperationStatus;
+import kd.bos.entity.tree.TreeNode;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.list.ListView;
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbd.Forms;
 
@@ -54,5 +58,40 @@ class CountMsgListsTest {
             assertEquals(List.of("M3", "M1", "M2"), Forms.list(formId, "wtbd_countmsg").getData(0, 10).stream()
                     .map(dy -> dy.getString("number")).collect(Collectors.toList()));
         }
+    }
+
+    @Test
+    void treeListsAuditedTypesFiltersByNodeAndHandsTheFocusedTypeToTheNewForm() {
+        long first = Forms.save("wtbd_countmsgtype", "name", "考勤", "status", "C");
+        Forms.save("wtbd_countmsgtype", "name", "加班", "status", "C");
+        Forms.save("wtbd_countmsgtype", "name", "草稿", "status", "A");
+        Forms.save("wtbd_countmsg", "number", "M1", "msgtype", Forms.load("wtbd_countmsgtype", first));
+        Forms.save("wtbd_countmsg", "number", "M2");
+        ListView list = Forms.list("wtbd_countmsg", "wtbd_countmsg");
+
+        TreeNode root = list.getTreeModel().getRoot();
+        assertEquals("全部", root.getText());
+        assertEquals(List.of("考勤", "加班"), root.getChildren().stream().map(TreeNode::getText).collect(Collectors.toList()));
+        assertEquals(2, list.refreshNode("-1").size());
+        assertEquals(List.of(false, "1"), List.of(list.isVisible("tblnew"), list.getPageCache().get("createOrg")));
+
+        list.treeNodeClick(String.valueOf(first));
+        assertEquals(List.of("M1"), list.getData(0, 10).stream().map(dy -> dy.getString("number")).collect(Collectors.toList()));
+        list.invokeOperation("new");
+        FormView created = list.getChildren().get(0);
+        assertEquals(first, created.getModel().getDataEntity().getLong("msgtype"));
+        assertTrue(created.isEnable("ctrlstrategy"));
+        list.treeNodeClick("-1");
+        assertEquals(2, list.getData(0, 10).size());
+
+        PermissionServiceHelper.grant(1L, null, "wtbd_countmsg", "47156aff000000ac");
+        assertNull(Forms.list("wtbd_countmsg", "wtbd_countmsg").isVisible("tblnew"));
+    }
+
+    @Test
+    void countMessageEditLocksStrategyUnlessNewAndHasNoTypeWithoutAParent() {
+        long message = Forms.save("wtbd_countmsg", "number", "M1");
+        assertFalse(Forms.bill("wtbd_countmsg", OperationStatus.VIEW, message, null).isEnable("ctrlstrategy"));
+        assertNull(Forms.bill("wtbd_countmsg", OperationStatus.ADDNEW, null, null).getModel().getValue("msgtype"));
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -21,6 +23,7 @@ import kd.bos.mvc.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbd.Forms;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 class CycleFormsTest {
 
@@ -122,5 +125,33 @@ class CycleFormsTest {
         Forms.save("wtp_qtgenconfig", "cycset", Forms.load("wtbd_cycset", older), "datastatus", "1");
         assertNull(list.invokeOperation("unaudit"));
         assertEquals(List.of("“CS1”的配置已经被定额生成配置引用，不能修改。"), list.getMessages());
+    }
+
+    @Test
+    void restCyclesListOneNumberedRowPerComputedCycle() {
+        DynamicObjectCollection entries = new DynamicObjectCollection();
+        String[][] cycles = {{"D", "3", null}, {"W", "2", "2026-01-08"}, {"M", "1", null}};
+        for (String[] cycle : cycles) {
+            DynamicObject row = new DynamicObject();
+            row.set("circleunit", cycle[0]);
+            row.set("cirvalue", Integer.valueOf(cycle[1]));
+            row.set("appointenddate", WTCDateUtils.str2Date(cycle[2], null));
+            entries.add(row);
+        }
+        long rule = Forms.save("wtbd_circlerest", "entryentity", entries);
+
+        FormView view = Forms.form("wtbd_circlerestlist", Map.of("id", rule, "startDate", "2026-01-01", "attPersonId", 1L), null);
+        DynamicObjectCollection rows = view.getModel().getEntryEntity("entryentity");
+        assertEquals(List.of("A1", "A2", "A3"), rows.stream().map(dy -> dy.getString("number")).collect(Collectors.toList()));
+        assertEquals(List.of("2026-01-03", "2026-01-04", "2026-01-08", "2026-02-08"), List.of(day(rows.get(0), "enddate"),
+                day(rows.get(1), "startdate"), day(rows.get(1), "enddate"), day(rows.get(2), "enddate")));
+        assertEquals(OperationStatus.VIEW, view.getFormShowParameter().getStatus());
+
+        assertTrue(Forms.form("wtbd_circlerestlist", Map.of("id", 404L, "startDate", "2026-01-01", "attPersonId", 1L), null)
+                .getModel().getEntryEntity("entryentity").isEmpty());
+    }
+
+    private static String day(DynamicObject row, String key) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(row.getDate(key));
     }
 }

@@ -9,8 +9,10 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.mvc.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbd.Forms;
@@ -46,5 +48,20 @@ class PunchPairTest {
         assertNull(Forms.load("wtbd_punchcardpair", sixth));
         list.selectRows(1001L);
         assertNotNull(list.invokeOperation("delete"));
+    }
+
+    @Test
+    void presetPairIsReadOnlyAndANewPairTakesTheNextNumbers() {
+        FormView preset = Forms.bill("wtbd_punchcardpair", OperationStatus.VIEW, 1001L, null);
+        assertEquals(List.of(false, true, false, false), List.of(preset.isEnable("description"), preset.isVisible("buttoncancel1"),
+                preset.isVisible("buttoncancel"), preset.isVisible("buttonsave")));
+
+        FormView created = Forms.bill("wtbd_punchcardpair", OperationStatus.ADDNEW, null, null);
+        DynamicObject pair = created.getModel().getDataEntity();
+        assertEquals(List.of("PCP5", "打卡配对5", 5), List.of(pair.get("number"), pair.getString("name"), pair.get("index")));
+        DynamicObjectCollection points = pair.getDynamicObjectCollection("entryentity");
+        assertEquals(List.of("IN5", "上班5", "OUT5", "下班5"), List.of(points.get(0).get("numberentry"), points.get(0).get("punch"),
+                points.get(1).get("numberentry"), points.get(1).get("punch")));
+        assertEquals(List.of(false, true), List.of(created.isVisible("buttoncancel1"), created.isVisible("buttonsave")));
     }
 }
