@@ -53,10 +53,6 @@ public class FormShowParameter {
         this.caption = caption;
     }
 
-    public String getParentPageId() {
-        return parentPageId;
-    }
-
     public void setParentPageId(String parentPageId) {
         this.parentPageId = parentPageId;
     }

@@ -149,10 +149,6 @@ public class FormView implements IFormView {
         }
     }
 
-    public List<AbstractFormPlugin> getPlugins() {
-        return plugins;
-    }
-
     @Override
     public IDataModel getModel() {
         return model;
@@ -175,19 +171,19 @@ public class FormView implements IFormView {
         }
         switch (kind) {
             case "label":
-                return new Label(key, this);
+                return new Label(key);
             case "button":
-                return new Button(key, this);
+                return new Button(key);
             case "tree":
-                return new TreeView(key, this);
+                return new TreeView(key);
             case "entry":
-                return new EntryGrid(key, this);
+                return new EntryGrid(key);
             case "basedata":
-                return new BasedataEdit(key, this);
+                return new BasedataEdit(key);
             case "combo":
-                return new ComboEdit(key, this);
+                return new ComboEdit(key);
             default:
-                return new FieldEdit(key, this);
+                return new FieldEdit(key);
         }
     }
 

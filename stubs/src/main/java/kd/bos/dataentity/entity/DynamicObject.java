@@ -52,10 +52,6 @@ public class DynamicObject {
         values.put(key, value);
     }
 
-    public boolean containsProperty(String key) {
-        return values.containsKey(key);
-    }
-
     public String getString(String key) {
         Object value = get(key);
         return value == null ? "" : value.toString();
@@ -119,10 +115,5 @@ public class DynamicObject {
             return 0;
         }
         return new BigDecimal(value.toString().trim());
-    }
-
-    @Override
-    public String toString() {
-        return values.toString();
     }
 }

@@ -13,8 +13,4 @@ public class EntryProp extends DynamicProperty {
     public void setEntryMustInput(boolean entryMustInput) {
         this.entryMustInput = entryMustInput;
     }
-
-    public boolean isEntryMustInput() {
-        return entryMustInput;
-    }
 }

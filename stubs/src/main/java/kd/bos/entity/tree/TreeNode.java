@@ -20,10 +20,6 @@ public class TreeNode {
         this.text = text;
     }
 
-    public String getParentid() {
-        return parentid;
-    }
-
     public void setParentid(String parentid) {
         this.parentid = parentid;
     }
@@ -42,10 +38,6 @@ public class TreeNode {
 
     public void setText(String text) {
         this.text = text;
-    }
-
-    public boolean getIsOpened() {
-        return isOpened;
     }
 
     public void setIsOpened(boolean isOpened) {

@@ -1,13 +1,11 @@
 // Stand-in for the platform host's label.
 package kd.bos.form.control;
 
-import kd.bos.form.IFormView;
-
 public class Label extends Control {
     private String text = "";
 
-    public Label(String key, IFormView view) {
-        super(key, view);
+    public Label(String key) {
+        super(key);
     }
 
     public String getText() {

@@ -1,13 +1,11 @@
 // Stand-in for the platform host's tree control.
 package kd.bos.form.control;
 
-import kd.bos.form.IFormView;
-
 public class TreeView extends Control {
     private final TreeState treeState = new TreeState();
 
-    public TreeView(String key, IFormView view) {
-        super(key, view);
+    public TreeView(String key) {
+        super(key);
     }
 
     public TreeState getTreeState() {

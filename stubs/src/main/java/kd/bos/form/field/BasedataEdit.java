@@ -4,15 +4,14 @@ package kd.bos.form.field;
 import java.util.ArrayList;
 import java.util.List;
 
-import kd.bos.form.IFormView;
 import kd.bos.form.field.events.BeforeF7SelectListener;
 
 public class BasedataEdit extends FieldEdit {
     private final List<BeforeF7SelectListener> f7Listeners = new ArrayList<>();
     private boolean multipleSelect;
 
-    public BasedataEdit(String key, IFormView view) {
-        super(key, view);
+    public BasedataEdit(String key) {
+        super(key);
     }
 
     public void setF7MultipleSelect(boolean multipleSelect) {

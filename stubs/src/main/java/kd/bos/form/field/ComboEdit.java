@@ -4,13 +4,11 @@ package kd.bos.form.field;
 import java.util.ArrayList;
 import java.util.List;
 
-import kd.bos.form.IFormView;
-
 public class ComboEdit extends FieldEdit {
     private List<ComboItem> comboItems = new ArrayList<>();
 
-    public ComboEdit(String key, IFormView view) {
-        super(key, view);
+    public ComboEdit(String key) {
+        super(key);
     }
 
     public List<ComboItem> getComboItems() {

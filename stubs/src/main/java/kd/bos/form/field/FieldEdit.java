@@ -1,14 +1,13 @@
 // Stand-in for the platform host's field control.
 package kd.bos.form.field;
 
-import kd.bos.form.IFormView;
 import kd.bos.form.control.Control;
 
 public class FieldEdit extends Control {
     private boolean mustInput;
 
-    public FieldEdit(String key, IFormView view) {
-        super(key, view);
+    public FieldEdit(String key) {
+        super(key);
     }
 
     public boolean isMustInput() {

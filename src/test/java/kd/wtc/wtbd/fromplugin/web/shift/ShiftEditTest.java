@@ -23,8 +23,10 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.ImportDataEventArgs;
 import kd.bos.form.control.Label;
 import kd.bos.mvc.FormView;
+import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbd.Forms;
+import kd.wtc.wtbs.common.util.SystemParamQueryUtil;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 class ShiftEditTest {
@@ -90,7 +92,11 @@ class ShiftEditTest {
 
     @Test
     void inShiftOvertimeMakesTheLastRowTheOvertimePeriod() {
+        assertFalse(newShift(lunch).isVisible("isinotflex"));
+        SystemParamServiceHelper.setParameter("wtp", SystemParamQueryUtil.getWTCRootOrg(), "inshiftot", true);
         FormView view = newShift(lunch);
+        SystemParamServiceHelper.setParameter("wtp", SystemParamQueryUtil.getWTCRootOrg(), "inshiftot", false);
+        assertTrue(view.isVisible("isinotflex"));
         view.getModel().setValue("isinot", true);
         assertEquals(18 * H, view.getModel().getValue("inotend"));
         view.getModel().setValue("refinotstartday", "0");
