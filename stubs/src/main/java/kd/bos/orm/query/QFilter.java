@@ -46,10 +46,8 @@ public class QFilter {
     }
 
     public boolean match(DynamicObject row) {
-        boolean result = values(row, property).stream().anyMatch(this::test);
-        if (values(row, property).isEmpty() && (cp.startsWith("not") || cp.equals("!=") || cp.equals("<>"))) {
-            result = true;
-        }
+        List<Object> actual = values(row, property);
+        boolean result = actual.isEmpty() ? cp.startsWith("not") || cp.equals("!=") || cp.equals("<>") : actual.stream().anyMatch(this::test);
         for (Object[] nest : nests) {
             result = (Boolean) nest[0] ? result && ((QFilter) nest[1]).match(row) : result || ((QFilter) nest[1]).match(row);
         }
