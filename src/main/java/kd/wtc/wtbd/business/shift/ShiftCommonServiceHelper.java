@@ -1,3 +1,8 @@
+/*
+ * Shift logic behind the edit form: validating the header and rests, splitting the shift into work,
+ * rest and overtime segments, punch flags and labels, clock-rule checks and the fixes an imported
+ * shift needs before it is saved.
+ */
 package kd.wtc.wtbd.business.shift;
 
 import java.math.BigDecimal;

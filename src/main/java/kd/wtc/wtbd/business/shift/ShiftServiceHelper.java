@@ -1,3 +1,6 @@
+/*
+ * Queries of shifts and of the preset shift periods of each kind.
+ */
 package kd.wtc.wtbd.business.shift;
 
 import java.util.Arrays;

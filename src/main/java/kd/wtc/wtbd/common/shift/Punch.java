@@ -1,3 +1,6 @@
+/*
+ * A punch-card pair: its id and the names of its punch-in and punch-out points.
+ */
 package kd.wtc.wtbd.common.shift;
 
 /**

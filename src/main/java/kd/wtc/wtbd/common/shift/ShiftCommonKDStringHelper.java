@@ -1,3 +1,6 @@
+/*
+ * Messages of the shift logic, each loaded through ResManager.
+ */
 package kd.wtc.wtbd.common.shift;
 
 import kd.bos.dataentity.resource.ResManager;

@@ -1,3 +1,8 @@
+/*
+ * One time segment of a shift, read from the header, a rest period, a core-period row or a generated
+ * row. Times are seconds of their reference day; the Ref values add a day for a next-day time. It
+ * goes through JSON in the page cache and comes back whole.
+ */
 package kd.wtc.wtbd.common.shift;
 
 import java.math.BigDecimal;

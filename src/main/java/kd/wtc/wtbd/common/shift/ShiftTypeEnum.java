@@ -1,3 +1,7 @@
+/*
+ * Kinds of shift segment. The type code is what a generated row keeps in outworktype and what a
+ * preset shift period keeps in periodtype.
+ */
 package kd.wtc.wtbd.common.shift;
 
 /**

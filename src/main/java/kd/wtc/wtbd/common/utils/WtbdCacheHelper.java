@@ -1,3 +1,7 @@
+/*
+ * Keeps a value under a key so that another page can read it, such as the tree node a count-message
+ * list had in focus when its new form opened.
+ */
 package kd.wtc.wtbd.common.utils;
 
 import java.util.Map;

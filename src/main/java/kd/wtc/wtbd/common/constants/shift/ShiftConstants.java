@@ -1,3 +1,7 @@
+/*
+ * Constants of the shift form: the colours a shift may take, the hours of a day, and the fields that
+ * are not mandatory for a shift without a time sequence.
+ */
 package kd.wtc.wtbd.common.constants.shift;
 
 import java.math.BigDecimal;

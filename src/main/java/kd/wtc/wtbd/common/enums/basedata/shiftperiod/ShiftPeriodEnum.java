@@ -1,3 +1,6 @@
+/*
+ * Preset shift periods that the shift form refers to by name.
+ */
 package kd.wtc.wtbd.common.enums.basedata.shiftperiod;
 
 import kd.wtc.wtbs.common.predata.wtbd.PreDataShiftPeriod;
