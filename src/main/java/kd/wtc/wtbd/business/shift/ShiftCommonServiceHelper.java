@@ -36,13 +36,17 @@ public final class ShiftCommonServiceHelper {
     private ShiftCommonServiceHelper() {
     }
 
+    private static String noShiftTime() {
+        return ResManager.loadKDString("请先补充班次时间。", "ShiftCommonServiceHelper_0", PROJECT);
+    }
+
     /**
      * 校验班次时间完整且结束晚于开始，休息时段在班次内且互不重叠
      */
     public static Tuple<Boolean, String> validateShift(DynamicObject dataEntity) {
         ShiftEntry shift = new ShiftEntry(dataEntity, null, ShiftTypeEnum.INTERVAL);
         if (shift.isEmpty()) {
-            return Tuple.of(false, ResManager.loadKDString("请先补充班次时间。", "ShiftCommonServiceHelper_0", PROJECT));
+            return Tuple.of(false, noShiftTime());
         }
         if (shift.checkTimeDuration()) {
             return Tuple.of(false, ResManager.loadKDString("班次最晚下班时点应晚于最早上班时点。", "ShiftCommonServiceHelper_1", PROJECT));
@@ -118,7 +122,7 @@ public final class ShiftCommonServiceHelper {
      */
     public static String dealWorkDoOperation(ShiftEntry shift, List<ShiftEntry> workList) {
         if (shift.isEmpty()) {
-            return ResManager.loadKDString("请先补充班次时间。", "ShiftCommonServiceHelper_0", PROJECT);
+            return noShiftTime();
         }
         if (workList.stream().anyMatch(ShiftEntry::isEmpty)) {
             return ResManager.loadKDString("请先补充已有核心时段的时间。", "ShiftCommonServiceHelper_4", PROJECT);
@@ -224,7 +228,7 @@ public final class ShiftCommonServiceHelper {
         }
         ShiftEntry shift = new ShiftEntry(dataEntity, null, ShiftTypeEnum.INTERVAL);
         if (shift.isEmpty()) {
-            return Tuple.of(false, ResManager.loadKDString("请先补充班次时间。", "ShiftCommonServiceHelper_0", PROJECT));
+            return Tuple.of(false, noShiftTime());
         }
         if (RefDateType.from(dataEntity.getString("refmiddlepoint")) == null) {
             ShiftEntry middle = ShiftEntry.of((shift.getRefShiftStart() + shift.getRefShiftEnd()) / 2, shift.getRefShiftEnd(),

@@ -16,9 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
-import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.FormView;
-import kd.bos.mvc.list.ListView;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.impt.common.dto.ImportBillData;
 import kd.hr.impt.common.dto.ImportLog;
@@ -31,13 +29,6 @@ class ShiftImportExportTest {
         HRBaseServiceHelper.clearAll();
     }
 
-    static ListView shiftList() {
-        ListShowParameter parameter = new ListShowParameter();
-        parameter.setFormId("wtbd_shift");
-        parameter.setBillFormId("wtbd_shift");
-        return (ListView) FormView.show(parameter, null);
-    }
-
     @Test
     void batchImportDisablesRadiosAndNormalisesEachRow() {
         FormShowParameter windowParameter = new FormShowParameter();
@@ -46,7 +37,7 @@ class ShiftImportExportTest {
         JSONObject rest = new JSONObject(new HashMap<>(Map.of("isoff", "是", "offnonplan", "是", "shiftcolor", "#1ba854")));
         JSONObject work = new JSONObject(new HashMap<>(Map.of("isoff", "否", "shiftcolor", "#123456")));
 
-        shiftList().batchImport(window, List.of(rest, work));
+        Forms.list("wtbd_shift", "wtbd_shift").batchImport(window, List.of(rest, work));
 
         assertFalse(window.isEnable("radiofield1"));
         assertFalse(window.isEnable("radiofield2"));
@@ -67,7 +58,7 @@ class ShiftImportExportTest {
                 new ImportBillData(new JSONObject(Map.of("wtbd_shift", rest)), "sheet", 3, 3));
         ImportLog log = new ImportLog();
 
-        Map<String, OperateOption> options = shiftList().hrImport(rows, log);
+        Map<String, OperateOption> options = Forms.list("wtbd_shift", "wtbd_shift").hrImport(rows, log);
 
         assertEquals("#1BA854", work.getString("shiftcolor"));
         assertEquals("#276FF5", rest.getString("shiftcolor"));
@@ -83,7 +74,7 @@ class ShiftImportExportTest {
         Forms.save("wtbd_shift", "number", "S1", "shiftcolor", "#1ba854");
         Forms.save("wtbd_shift", "number", "S2");
 
-        DynamicObject[] rows = shiftList().export();
+        DynamicObject[] rows = Forms.list("wtbd_shift", "wtbd_shift").export();
 
         assertEquals("#1BA854", rows[0].get("shiftcolor_expt"));
         assertEquals("", rows[1].get("shiftcolor_expt"));

@@ -39,7 +39,7 @@ class ShiftListTest {
         long used = Forms.save("wtbd_shift", "number", "S2", "createorg", 20L);
         Forms.save("wts_orgroster", "shift", Forms.load("wtbd_shift", rostered));
         Forms.save("wtbd_shiftgroup", "shift", Forms.load("wtbd_shift", used));
-        ListView list = ShiftImportExportTest.shiftList();
+        ListView list = Forms.list("wtbd_shift", "wtbd_shift");
 
         HyperLinkClickArgs args = list.hyperLinkClick("clockrule_name", rostered);
         BillShowParameter opened = (BillShowParameter) list.getChildren().get(0).getFormShowParameter();
@@ -48,7 +48,7 @@ class ShiftListTest {
 
         RequestContext.get().setCurrUserId(77L);
         WTCBizDataPermissionServiceImpl.getInstance().grant(77L, new HasPermOrgResult(false, List.of(20L)));
-        assertEquals(List.of("S2"), column(ShiftImportExportTest.shiftList(), "number"));
+        assertEquals(List.of("S2"), column(Forms.list("wtbd_shift", "wtbd_shift"), "number"));
         RequestContext.get().setCurrUserId(1L);
 
         list.selectRows(rostered, used);
