@@ -169,7 +169,7 @@ public class FormView implements IFormView {
         if (kind == null) {
             return null;
         }
-        switch (kind) {
+        switch (kind.split(":")[0]) {
             case "label":
                 return new Label(key);
             case "button":
@@ -318,18 +318,22 @@ public class FormView implements IFormView {
         return operation == null ? null : invokeOperation(operation);
     }
 
-    /** A control click: beforeClick, then click, on the control's click listeners. */
+    /** A control click: beforeClick, the button's bound operation ("button:operation"), then click, on the control's click listeners. */
     public void click(String key) {
         Control control = getControl(key);
         BeforeClickEvent before = new BeforeClickEvent(control);
         List<ClickListener> listeners = control.getClickListeners();
         listeners.forEach(l -> l.beforeClick(before));
         if (!before.isCancel()) {
+            String[] spec = String.valueOf(type.getSetting("controls", key)).split(":");
+            if (spec.length > 1) {
+                invokeOperation(spec[1]);
+            }
             listeners.forEach(l -> l.click(new EventObject(control)));
         }
     }
 
-    /** An operation: beforeDoOperation, its work, then afterDoOperation; null when a plugin cancelled it. */
+    /** An operation: beforeDoOperation, its work, then afterDoOperation, and a "close" operation closes the view; null when a plugin cancelled it. */
     public OperationResult invokeOperation(String operateKey) {
         String spec = type == null ? null : type.getSetting("operations", operateKey);
         String kind = spec == null ? operateKey : spec.split(":")[0];
@@ -351,6 +355,9 @@ public class FormView implements IFormView {
         }
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operateKey, result);
         plugins.forEach(p -> p.afterDoOperation(after));
+        if ("close".equals(kind)) {
+            close();
+        }
         return result;
     }
 

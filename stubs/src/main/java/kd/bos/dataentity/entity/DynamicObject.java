@@ -2,6 +2,7 @@
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class DynamicObject {
     }
 
     public Object get(int index) {
-        return values.values().stream().skip(index).findFirst().orElse(null);
+        return index < values.size() ? new ArrayList<>(values.values()).get(index) : null;
     }
 
     public void set(String key, Object value) {

@@ -27,7 +27,7 @@ class DateTypeTest {
     }
 
     @Test
-    void lookupOffersOffDayAndHolidayAndModifyThenClickEdits() {
+    void lookupOffersOffDayAndHolidayAndOneModifyClickEdits() {
         for (String number : new String[]{"1", "2", "3"}) {
             Forms.save("wtbd_dateproperty", "number", number);
         }
@@ -37,9 +37,7 @@ class DateTypeTest {
         Set<String> offered = Arrays.stream(view.showF7("dateproperty")).map(dy -> dy.getString("number")).collect(Collectors.toSet());
         assertEquals(Set.of("2", "3"), offered);
 
-        view.click("modify");
         assertEquals(BillOperationStatus.VIEW, view.getBillStatus());
-        view.invokeOperation("modify");
         view.click("modify");
         assertEquals(BillOperationStatus.EDIT, view.getBillStatus());
     }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,11 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.field.FieldEdit;
+import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -89,22 +94,43 @@ class CycleFormsTest {
         DynamicObjectCollection rows = view.getModel().getEntryEntity("entryentity");
         assertEquals(List.of(config, otherConfig), List.of(rows.get(0).getLong("configid"), rows.get(1).getLong("configid")));
 
+        DynamicObjectCollection unset = new DynamicObjectCollection();
+        unset.add(new DynamicObject());
+        unset.get(0).set("configid", null);
+        long withoutConfig = Forms.save("wtbd_pcyclerule", "entryentity", unset);
+        assertEquals(0L, Forms.form("wtbd_pcyclerulelist", Map.of("pkId", String.valueOf(withoutConfig)), null)
+                .getModel().getEntryEntity("entryentity").get(0).getLong("configid"));
+
         long empty = Forms.save("wtbd_pcyclerule", "number", "R2");
         assertTrue(Forms.form("wtbd_pcyclerulelist", Map.of("pkId", String.valueOf(empty)), null)
                 .getModel().getEntryEntity("entryentity").isEmpty());
     }
 
     @Test
-    void trialConfirmNeedsADateThenReturnsItWithTheOpenersValues() {
-        FormView view = Forms.form("wtbd_pcycleconfigtrial", Map.of("proenddate", "2026-12-31", "cycunit", "M", "id", 7L), null);
+    void trialConfirmNeedsADateThenClosesWithTheOpenersValuesForTheParent() {
+        List<Object> received = new ArrayList<>();
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("wtbd_pcycleconfigtrial");
+        parameter.getCustomParams().putAll(Map.of("proenddate", "2026-12-31", "cycunit", "M", "id", 7L));
+        parameter.setCloseCallBack(new CloseCallBack(new AbstractFormPlugin() {
+            @Override
+            public void closedCallBack(ClosedCallBackEvent e) {
+                received.add(e.getReturnData());
+            }
+        }, "trial"));
+        FormView parent = Forms.bill("wtbd_cycset", OperationStatus.ADDNEW, null, null);
+        parent.showForm(parameter);
+        FormView view = parent.getChildren().get(0);
+
         assertNull(view.invokeOperation("confirm"));
         assertEquals(List.of("请按要求填写“参照日期”。"), view.getMessages());
-        assertNull(view.getReturnData());
+        assertFalse(view.isClosed());
 
         Date date = new Date();
         view.getModel().setValue("selectrefdate", date);
         view.invokeOperation("confirm");
-        assertEquals(Map.of("selectRefDate", date, "proenddate", "2026-12-31", "cycunit", "M", "id", 7L), view.getReturnData());
+        assertTrue(view.isClosed());
+        assertEquals(List.of(Map.of("selectRefDate", date, "proenddate", "2026-12-31", "cycunit", "M", "id", 7L)), received);
     }
 
     @Test
