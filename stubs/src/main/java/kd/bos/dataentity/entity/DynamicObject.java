@@ -72,11 +72,7 @@ public class DynamicObject {
     }
 
     public boolean getBoolean(String key) {
-        Object value = get(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        return value != null && ("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
+        return toBoolean(get(key));
     }
 
     public Date getDate(String key) {
@@ -100,6 +96,13 @@ public class DynamicObject {
         values.forEach((key, value) -> copy.set(key, value instanceof DynamicObjectCollection
                 ? ((DynamicObjectCollection) value).copy() : value));
         return copy;
+    }
+
+    public static boolean toBoolean(Object value) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return value != null && ("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
     }
 
     public static Number toNumber(Object value) {

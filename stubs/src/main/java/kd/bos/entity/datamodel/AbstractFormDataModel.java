@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -173,7 +172,7 @@ public class AbstractFormDataModel implements IDataModel {
             case "decimal":
                 return new BigDecimal(DynamicObject.toNumber(value).toString());
             case "boolean":
-                return value instanceof Boolean ? value : "1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString());
+                return DynamicObject.toBoolean(value);
             case "date":
                 if (value instanceof Date) {
                     return value;
@@ -214,12 +213,9 @@ public class AbstractFormDataModel implements IDataModel {
     public int[] batchCreateNewEntryRow(String entry, TableValueSetter setter) {
         int[] rows = new int[setter.getRows().size()];
         for (int i = 0; i < rows.length; i++) {
-            DynamicObject row = newRow(entry);
-            for (Map.Entry<String, Object> value : setter.getRows().get(i).entrySet()) {
-                row.set(value.getKey(), convert(property(value.getKey()), value.getValue()));
-            }
-            getEntryEntity(entry).add(row);
-            rows[i] = getEntryEntity(entry).size() - 1;
+            rows[i] = createNewEntryRow(entry);
+            DynamicObject row = getEntryEntity(entry).get(rows[i]);
+            setter.getRows().get(i).forEach((key, value) -> row.set(key, convert(property(key), value)));
         }
         return rows;
     }

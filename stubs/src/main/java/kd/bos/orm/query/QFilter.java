@@ -120,14 +120,11 @@ public class QFilter {
         if (expected instanceof DynamicObject) {
             expected = ((DynamicObject) expected).getPkValue();
         }
-        if (expected == null || actual == null) {
-            if (expected instanceof Boolean || actual instanceof Boolean) {
-                return Boolean.compare(toBoolean(actual), toBoolean(expected));
-            }
-            return expected == actual ? 0 : (actual == null ? -1 : 1);
-        }
         if (expected instanceof Boolean || actual instanceof Boolean) {
-            return Boolean.compare(toBoolean(actual), toBoolean(expected));
+            return Boolean.compare(DynamicObject.toBoolean(actual), DynamicObject.toBoolean(expected));
+        }
+        if (expected == null || actual == null) {
+            return expected == actual ? 0 : (actual == null ? -1 : 1);
         }
         if (expected instanceof Number || actual instanceof Number) {
             try {
@@ -141,9 +138,5 @@ public class QFilter {
             return ((Date) actual).compareTo((Date) expected);
         }
         return actual.toString().compareTo(expected.toString());
-    }
-
-    private static boolean toBoolean(Object value) {
-        return value instanceof Boolean ? (Boolean) value : value != null && ("1".equals(value.toString()) || "true".equals(value.toString()));
     }
 }
