@@ -1,8 +1,6 @@
 // Stand-in for the platform host's resource texts: returns the text given, formatted with its arguments.
 package kd.bos.dataentity.resource;
 
-import java.text.MessageFormat;
-
 import kd.bos.dataentity.entity.LocaleString;
 
 public class ResManager {
@@ -11,7 +9,7 @@ public class ResManager {
         if (args == null || args.length == 0) {
             return text;
         }
-        return text.contains("%s") ? String.format(text, args) : MessageFormat.format(text, args);
+        return String.format(text, args);
     }
 
     public static LocaleString getLocaleString(String text, String key, String project) {

@@ -67,13 +67,13 @@ public class CycSetValidator extends HRDataBaseValidator {
             // message.
             DynamicObject genConfig = qtGenConfigMap.get(id);
             if (null != genConfig) {
-                this.addErrorMessage(dataEntity, ResManager.loadKDString("“{0}”的配置已经被定额生成配置引用，不能修改。", "CycSetEdit_21",
+                this.addErrorMessage(dataEntity, ResManager.loadKDString("“%s”的配置已经被定额生成配置引用，不能修改。", "CycSetEdit_21",
                     "wtc-wtbd-formplugin", new Object[]{number}));
                 return true;
             }
             DynamicObject accmtConfig = accmtSetMap.get(id);
             if (null !=  accmtConfig) {
-                this.addErrorMessage(dataEntity, ResManager.loadKDString("“{0}”的配置已经被累计配置引用，不能修改。", "CycSetEdit_22",
+                this.addErrorMessage(dataEntity, ResManager.loadKDString("“%s”的配置已经被累计配置引用，不能修改。", "CycSetEdit_22",
                     "wtc-wtbd-formplugin", new Object[]{number}));
                 return true;
             }

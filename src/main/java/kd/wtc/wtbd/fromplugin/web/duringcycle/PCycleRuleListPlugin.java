@@ -48,10 +48,10 @@ public class PCycleRuleListPlugin extends HRDynamicFormBasePlugin implements Hyp
         int rowSize = collection.size();
         this.getModel().batchCreateNewEntryRow("entryentity", rowSize);
         // Rows are created up front and filled from the last index down. A null entry or null
-        // reference at index i stops the loop, leaving rows below i without a configid.
+        // reference at index i leaves only row i without a configid.
         for (int i = rowSize - 1; i >= 0; i--) {
             if (collection.get(i) == null || ((DynamicObject)collection.get(i)).getDynamicObject(1) == null) {
-                return;
+                continue;
             }
             // getDynamicObject(1) reads the entry's property at position 1, and its id is the
             // value configid takes.

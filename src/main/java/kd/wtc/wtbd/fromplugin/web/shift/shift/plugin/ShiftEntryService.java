@@ -62,7 +62,7 @@ public class ShiftEntryService {
      */
     @Deprecated
     public static void generatorShiftEntry(IFormView view, String type, LinkedList<ShiftEntry> sortShift) {
-        sortShift = generatorShiftEntry(view);
+        sortShift.addAll(generatorShiftEntry(view));
     }
 
     /**
