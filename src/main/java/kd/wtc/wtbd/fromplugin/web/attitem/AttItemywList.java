@@ -32,9 +32,8 @@ public final class AttItemywList extends HRDataBaseList {
         // Writing the JSONArray out as a string and reading it back turns the untyped parameter
         // into typed ExAtteItemVo objects.
         List<ExAtteItemVo> list = JSON.parseArray(JSON.toJSONString(exParamList), ExAtteItemVo.class);
-        // The parameter key is "bsed", held here as besd; the provider parses it with the pattern
-        // "yyyy-MM-dd HH:mm:ss".
-        String besd = (String)getView().getFormShowParameter().getCustomParam("bsed");
-        args.setListDataProvider(new AttItemywListProvider(list, besd));
+        // The provider parses "bsed" with the pattern "yyyy-MM-dd HH:mm:ss".
+        String bsed = (String)getView().getFormShowParameter().getCustomParam("bsed");
+        args.setListDataProvider(new AttItemywListProvider(list, bsed));
     }
 }

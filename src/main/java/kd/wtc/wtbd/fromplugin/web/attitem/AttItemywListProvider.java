@@ -37,11 +37,11 @@ import kd.wtc.wtbs.wtbd.common.attitem.AttItemItemType;
 class AttItemywListProvider extends ListDataProvider {
     public static final Log LOG = LogFactory.getLog(AttItemywListProvider.class);
     private List<ExAtteItemVo> exParamList;
-    private String besd;
+    private String bsed;
 
-    public AttItemywListProvider(List<ExAtteItemVo> exParamList, String besd) {
+    public AttItemywListProvider(List<ExAtteItemVo> exParamList, String bsed) {
         this.exParamList = exParamList;
-        this.besd = besd;
+        this.bsed = bsed;
     }
 
     @Override
@@ -59,7 +59,7 @@ class AttItemywListProvider extends ListDataProvider {
         try {
             // If parsing fails, date stays null and only a warning is logged; the query still
             // runs.
-            date = WTCDateUtils.parseDate(this.besd, "yyyy-MM-dd HH:mm:ss");
+            date = WTCDateUtils.parseDate(this.bsed, "yyyy-MM-dd HH:mm:ss");
         } catch (ParseException e) {
             LOG.warn("时间转化报错:{}", e.getMessage());
         }
@@ -78,13 +78,13 @@ class AttItemywListProvider extends ListDataProvider {
             // "A，B", though the HashSet order is not fixed.
             Map<Long, Set<String>> configMap = Maps.newHashMapWithExpectedSize(this.exParamList.size());
             Map<Long, Set<String>> exTypeMap = Maps.newHashMapWithExpectedSize(this.exParamList.size());
-            Iterator iter = this.exParamList.iterator();
+            Iterator<ExAtteItemVo> iter = this.exParamList.iterator();
 
             while(iter.hasNext()) {
-                ExAtteItemVo itemVo = (ExAtteItemVo)iter.next();
+                ExAtteItemVo itemVo = iter.next();
                 Long id = itemVo.getId();
-                Set<String> configList = (Set)configMap.get(id);
-                Set<String> exTypeList = (Set)exTypeMap.get(id);
+                Set<String> configList = configMap.get(id);
+                Set<String> exTypeList = exTypeMap.get(id);
                 if (configList == null) {
                     configList = Sets.newHashSetWithExpectedSize(16);
                 }
@@ -93,30 +93,30 @@ class AttItemywListProvider extends ListDataProvider {
                     exTypeList = Sets.newHashSetWithExpectedSize(16);
                 }
 
-                ((Set)configList).add(itemVo.getPropertyName());
-                ((Set)exTypeList).add(itemVo.getAttributeName());
+                configList.add(itemVo.getPropertyName());
+                exTypeList.add(itemVo.getAttributeName());
                 configMap.put(id, configList);
                 exTypeMap.put(id, exTypeList);
             }
 
-            iter = ((DynamicObjectCollection)rows).iterator();
+            Iterator<DynamicObject> iterator = rows.iterator();
 
-            while(iter.hasNext()) {
-                DynamicObject dy = (DynamicObject)iter.next();
+            while(iterator.hasNext()) {
+                DynamicObject dy = iterator.next();
                 long id = dy.getLong("id");
-                Set<String> configList = (Set)configMap.get(id);
-                Set<String> exTypeList = (Set)exTypeMap.get(id);
+                Set<String> configList = configMap.get(id);
+                Set<String> exTypeList = exTypeMap.get(id);
                 // Rows whose id has no VO keep the values they were loaded with.
                 if (configList != null) {
-                    dy.set("ownconfig", StringUtils.join((Iterable)configList, "，"));
+                    dy.set("ownconfig", StringUtils.join(configList, "，"));
                 }
 
                 if (exTypeList != null) {
-                    dy.set("exprop", StringUtils.join((Iterable)exTypeList, "，"));
+                    dy.set("exprop", StringUtils.join(exTypeList, "，"));
                 }
             }
 
-            ((DynamicObjectCollection)rows).sort((o1, o2) -> {
+            rows.sort((o1, o2) -> {
                 String o1ownconfig = o1.getString("ownconfig");
                 String o2ownconfig = o2.getString("ownconfig");
                 if (o1ownconfig.length() > o2ownconfig.length()) {
@@ -132,31 +132,29 @@ class AttItemywListProvider extends ListDataProvider {
                 toIndex = num;
             }
 
-            int databaseNum = ((DynamicObjectCollection)rows).size();
+            int databaseNum = rows.size();
             if (toIndex >= databaseNum) {
                 toIndex = databaseNum;
             }
 
             // The page slice is taken after sorting, so paging follows the ownconfig order and not
             // the database order.
-            List<DynamicObject> resultList = WTCCollections.subList((DynamicObjectCollection)rows, start, toIndex);
-            Set<Long> idSet = (Set)resultList.stream().map((row) -> {
-                return row.getLong("id");
-            }).collect(Collectors.toSet());
+            List<DynamicObject> resultList = WTCCollections.subList(rows, start, toIndex);
+            Set<Long> idSet = resultList.stream().map(row -> row.getLong("id")).collect(Collectors.toSet());
             // The returned collection is trimmed in place to the slice's ids; because the match is
             // by id, a row outside the slice survives if another row with the same id is inside
             // it.
-            Iterator<DynamicObject> iterator = ((DynamicObjectCollection)rows).iterator();
+            iterator = rows.iterator();
 
             while(iterator.hasNext()) {
-                DynamicObject next = (DynamicObject)iterator.next();
+                DynamicObject next = iterator.next();
                 long id = next.getLong("id");
                 if (!idSet.contains(id)) {
                     iterator.remove();
                 }
             }
 
-            return (DynamicObjectCollection)rows;
+            return rows;
         }
     }
 
