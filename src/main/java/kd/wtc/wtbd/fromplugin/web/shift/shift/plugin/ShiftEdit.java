@@ -126,9 +126,9 @@ public final class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         super.registerListener(object);
         // The rest lookup is single-select, so each resttimeid change carries one value, which
         // breakTimePull and checkRest rely on.
-        BasedataEdit addrow = this.getView().getControl("resttimeid");
-        addrow.setF7MultipleSelect(false);
-        addrow.addBeforeF7SelectListener(this);
+        BasedataEdit restTime = this.getView().getControl("resttimeid");
+        restTime.setF7MultipleSelect(false);
+        restTime.addBeforeF7SelectListener(this);
 
         BasedataEdit clockRule = this.getView().getControl("clockrule");
         clockRule.addBeforeF7SelectListener(this);
@@ -273,12 +273,11 @@ public final class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         if (!entity.isEmpty()) {
             final List<Long> ids = Lists.newArrayListWithExpectedSize(entity.size());
             for (final DynamicObject dynamicObject : entity) {
-                final DynamicObject dynamicObject1 = dynamicObject.getDynamicObject("resttimeid");
-                if (dynamicObject1 == null) {
+                final DynamicObject restTime = dynamicObject.getDynamicObject("resttimeid");
+                if (restTime == null) {
                     continue;
                 }
-                final long id = dynamicObject1.getLong("id");
-                ids.add(id);
+                ids.add(restTime.getLong("id"));
             }
 
             temp = new QFilter("id", QCP.not_in, ids);
@@ -915,14 +914,14 @@ public final class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         final DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("entryentity");
         // Rows whose type is REST are excluded, so only working and overtime time counts toward
         // total hours.
-        final List<DynamicObject> workEntry = entryEntity.stream().filter(object1 -> {
-            final String outworktype = object1.getString("outworktype");
+        final List<DynamicObject> workEntry = entryEntity.stream().filter(row -> {
+            final String outworktype = row.getString("outworktype");
             return !HRStringUtils.equals(outworktype, ShiftTypeEnum.REST.getType());
         }).collect(Collectors.toList());
         for (DynamicObject object : workEntry) {
-            final ShiftEntry restShift = new ShiftEntry(this.getModel(), object,
+            final ShiftEntry shift = new ShiftEntry(this.getModel(), object,
                     ShiftTypeEnum.SHIFT);
-            total = total.add(restShift.getWorkTimeHour());
+            total = total.add(shift.getWorkTimeHour());
         }
 
         final BigDecimal val = (BigDecimal) this.getModel().getValue("alldayhour");
@@ -1050,11 +1049,11 @@ public final class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectLis
                     this.getView().showErrorNotification(message);
                     args.setCancel(true);
                 }
-                List<Long> restIds = ShiftServiceHelper.getWorkShiftPeriod(ShiftTypeEnum.WORK);
-                if (workEntry.size() >= restIds.size()) {
+                List<Long> workIds = ShiftServiceHelper.getWorkShiftPeriod(ShiftTypeEnum.WORK);
+                if (workEntry.size() >= workIds.size()) {
                     this.getView().showErrorNotification(
                             ResManager.loadKDString("核心时段不能超过%s段，请核对。", "ShiftEdit_13",
-                                    "wtc-wtbd-formplugin", restIds.size()));
+                                    "wtc-wtbd-formplugin", workIds.size()));
                     args.setCancel(true);
                 }
                 break;
@@ -1401,20 +1400,19 @@ public final class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         // Indexes of rows with no rest are collected first and deleted in one call, so the
         // positions stay valid during deletion. With no blank rows, an empty array is passed.
         final DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("restentry");
-        final ArrayList<Integer> list = new ArrayList<>();
+        final ArrayList<Integer> emptyRows = new ArrayList<>();
         for (int i = 0; i < entryEntity.size(); i++) {
             final DynamicObject dynamicObject = entryEntity.get(i);
             final DynamicObject resttimeid = dynamicObject.getDynamicObject("resttimeid");
             if (Objects.isNull(resttimeid)) {
-                list.add(i);
+                emptyRows.add(i);
             }
         }
-        final int size = list.size();
-        final int[] list2 = new int[size];
-        for (int j = 0; j < list.size(); j++) {
-            list2[j] = list.get(j);
+        final int[] rowIndexes = new int[emptyRows.size()];
+        for (int j = 0; j < emptyRows.size(); j++) {
+            rowIndexes[j] = emptyRows.get(j);
         }
-        this.getModel().deleteEntryRows("restentry", list2);
+        this.getModel().deleteEntryRows("restentry", rowIndexes);
         this.getView().updateView("restentry");
     }
 
@@ -1427,7 +1425,7 @@ public final class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         // Sums the seconds of non-rest entries, divides by 3600, rounds up at the alldayhour scale
         // and caps at HOUROFDAY. For example, 30600 s gives 8.5, and 30601 s at scale 2 gives
         // 8.51.
-        BigDecimal allDaySeconds = new BigDecimal(3600);
+        BigDecimal hourSeconds = new BigDecimal(3600);
         final List<ShiftEntry> workEntry = sortShift.stream().filter(
                 shift -> !HRStringUtils.equals(shift.getType(), ShiftTypeEnum.REST.getType()))
                 .collect(Collectors.toList());
@@ -1436,7 +1434,7 @@ public final class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectLis
             workSeconds += workShift.getTime();
         }
         final BigDecimal total = new BigDecimal(workSeconds)
-                .divide(allDaySeconds, this.getScale("alldayhour"), BigDecimal.ROUND_UP);
+                .divide(hourSeconds, this.getScale("alldayhour"), BigDecimal.ROUND_UP);
         this.getModel()
                 .setValue("alldayhour", total.compareTo(ShiftConstants.HOUROFDAY) > 0 ?
                          ShiftConstants.HOUROFDAY :
@@ -1467,11 +1465,11 @@ public final class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectLis
             final ShiftEntry shift = sortShift.get(i);
             final List<Long> shiftIds = typeMap.get(shift.getTypeEnum());
             if (!shiftIds.isEmpty()) {
-                final Long culShiftPeriodId = shiftIds.remove(0);
-                shift.setShiftPeriod(culShiftPeriodId);
+                final Long shiftPeriodId = shiftIds.remove(0);
+                shift.setShiftPeriod(shiftPeriodId);
                 // Only the last row's period id is cached, for the shiftperiod lookup filter.
                 if (i == sortShift.size() - 1) {
-                    this.getPageCache().put("shiftperiod", String.valueOf(culShiftPeriodId));
+                    this.getPageCache().put("shiftperiod", String.valueOf(shiftPeriodId));
                 }
                 shift.setIndex(i);
                 i++;
@@ -1577,9 +1575,9 @@ public final class ShiftEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         // 24]: "0" and "25" are rejected and "24" is accepted.
         Object numberObj = eventArgs.getSourceData().get("alldayhour");
         if (numberObj instanceof String && kd.bos.util.StringUtils.isNumeric((String) numberObj)) {
-            BigDecimal allDayHour = new BigDecimal(String.valueOf(numberObj));
+            BigDecimal allDayHour = new BigDecimal((String) numberObj);
             if (allDayHour.compareTo(BigDecimal.ZERO) <= 0
-                    || allDayHour.compareTo(BigDecimal.valueOf(24)) > 0) {
+                    || allDayHour.compareTo(ShiftConstants.HOUROFDAY) > 0) {
                 String msg = ShiftCommonKDStringHelper.allDayTimeRangeError();
                 dealImport(eventArgs, msg);
             }
