@@ -7,7 +7,6 @@
 package kd.wtc.wtbd.fromplugin.mob.shift;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -36,7 +35,7 @@ public final class ShiftMobList extends AbstractMobListPlugin {
             return;
         }
         DynamicObject[] shiftDys = ShiftServiceHelper
-            .queryShiftByIdIn((List) evt.getPageData().stream().map(dy -> dy.getLong("id")).collect(Collectors.toList()));
+            .queryShiftByIdIn(evt.getPageData().stream().map(dy -> dy.getLong("id")).collect(Collectors.toList()));
         Map<Long, DynamicObject> shiftDyMap = Arrays.stream(shiftDys)
             .collect(Collectors.toMap(dy -> dy.getLong("id"), Function.identity(), (o1, o2) -> o2));
         for (DynamicObject pageDatumDy : evt.getPageData()) {

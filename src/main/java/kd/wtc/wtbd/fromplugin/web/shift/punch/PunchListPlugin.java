@@ -46,14 +46,13 @@ public final class PunchListPlugin extends HRDataBaseList {
                 return;
             }
             Long primaryKeyValue = (Long) data.get(0).getPrimaryKeyValue();
-            Set<Long> isExist;
             // 系统预置数据不做以下引用及编码校验
-            isExist = PreDataPunchCardPair.PRESET_ARR.stream()
+            Set<Long> presetIds = PreDataPunchCardPair.PRESET_ARR.stream()
                     .filter(id -> id.equals(data.get(0).getPrimaryKeyValue()))
                     .collect(Collectors.toSet());
             // A preset id returns here, so preset records are exempt from both the reference check
             // and the highest-index check.
-            if (!isExist.isEmpty()) {
+            if (!presetIds.isEmpty()) {
                 return;
             }
             // Shifts are matched on entryentity.punchcardpairid. Their names are joined with

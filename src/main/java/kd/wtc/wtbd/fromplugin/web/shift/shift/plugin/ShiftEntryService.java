@@ -93,7 +93,7 @@ public class ShiftEntryService {
     public static void setStandardTime(ShiftEntry shift, IFormView view) {
         // Each rest-entry row's resttimeid is wrapped as a REST ShiftEntry and the times are
         // summed. With no rows the sum is 0.
-        int restTime = Optional.of((DynamicObjectCollection) view.getModel().getEntryEntity("restentry")).orElseGet(DynamicObjectCollection::new).stream()
+        int restTime = Optional.of(view.getModel().getEntryEntity("restentry")).orElseGet(DynamicObjectCollection::new).stream()
                 .map(dy ->  new ShiftEntry(view.getModel(), dy.getDynamicObject("resttimeid"), ShiftTypeEnum.REST))
                 .map(ShiftEntry::getTime)
                 .reduce(Integer::sum)
@@ -106,11 +106,11 @@ public class ShiftEntryService {
         // The pre-overtime label is set only when a reference day is given and inotstart is not
         // negative; otherwise it keeps its previous text.
         if (WTCStringUtils.isNotEmpty(refInOtStartDay) && inOtStart >= 0) {
-            RefDateType from = RefDateType.from(refInOtStartDay);
+            RefDateType refInOtStart = RefDateType.from(refInOtStartDay);
             // An unrecognised reference-day value falls back to TODAY before the overtime start is
             // adjusted.
-            from = from == null ? RefDateType.TODAY : from;
-            int shiftOtStart = from.getAdjustSecond(inOtStart);
+            refInOtStart = refInOtStart == null ? RefDateType.TODAY : refInOtStart;
+            int shiftOtStart = refInOtStart.getAdjustSecond(inOtStart);
             ((Label) view.getControl("nootstandardtime"))
                     .setText(WTCDateUtils.secondToTime(shiftOtStart - shift.getRefShiftStart() - restTime, "hhmm"));
         }

@@ -48,8 +48,8 @@ public final class ShiftPlugin extends AbstractListPlugin {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("wtbd_shift");
         // The shift row is read by id to get its clockrule, and the rule's primary key then drives
         // the form id, pk and page id.
-        DynamicObject attFileDy = serviceHelper.queryOne("clockrule", new QFilter[]{new QFilter("id", "=", rowId)});
-        DynamicObject clockRule = attFileDy.getDynamicObject("clockrule");
+        DynamicObject shift = serviceHelper.queryOne("clockrule", new QFilter[]{new QFilter("id", "=", rowId)});
+        DynamicObject clockRule = shift.getDynamicObject("clockrule");
         // 获取clockRule的primarykey
         long pkId = (long) clockRule.getPkValue();
         // 构建单据显示参数
