@@ -21,7 +21,6 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -58,8 +57,8 @@ public final class AttitemEdit extends HRDataBaseEdit {
      * ignored.
      */
     private static final Map<String,  BiConsumer<AttitemEdit, Object>> METHOD_MAP = ImmutableMapUtil.of(
-            "datatype", (BiConsumer<AttitemEdit, Object>) (plugin, args) -> plugin.renderUnitPullDown((PropertyChangedArgs) args),
-            "issave", (BiConsumer<AttitemEdit, Object>) (plugin, args) -> plugin.isSaveClearData((PropertyChangedArgs) args)
+            "datatype", (plugin, args) -> plugin.renderUnitPullDown((PropertyChangedArgs) args),
+            "issave", (plugin, args) -> plugin.isSaveClearData((PropertyChangedArgs) args)
     );
 
     @Override
@@ -117,7 +116,7 @@ public final class AttitemEdit extends HRDataBaseEdit {
         if (WTCStringUtils.equals(controlKey, "isaccumulation")) {
             isAccumulationChange();
             //取消累加时清空累加设置
-            Boolean newValue = WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).isPresent() ? (Boolean) ((ChangeData) WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).get()).getNewValue() : false;
+            Boolean newValue = WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).isPresent() ? (Boolean) WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).get().getNewValue() : false;
             if(BooleanUtils.isFalse(newValue))getModel().setValue("accumulationset", null);
             //累加项时清空项目类型
             if(BooleanUtils.isTrue(newValue))getModel().setValue("itemtype", null);
@@ -148,7 +147,7 @@ public final class AttitemEdit extends HRDataBaseEdit {
         // Data type "0" offers only "time" and sets unit to it; any other non-empty value offers
         // the first four units and clears unit; an empty value offers all five and leaves unit
         // untouched.
-        String newValue = WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).isPresent() ? (String) ((ChangeData) WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).get()).getNewValue() : null;
+        String newValue = WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).isPresent() ? (String) WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).get().getNewValue() : null;
         ComboEdit comboEdit = (ComboEdit) this.getControl("unit");
         final List<ComboItem> data = new ArrayList<>();
         if (HRStringUtils.isNotEmpty(newValue)) {
@@ -156,7 +155,7 @@ public final class AttitemEdit extends HRDataBaseEdit {
                 data.add(comboItemList.get(comboItemList.size() - 1));
                 this.getModel().setValue("unit", "time");
             } else {
-                data.addAll(new ArrayList<>(comboItemList.subList(0, comboItemList.size() - 1)));
+                data.addAll(comboItemList.subList(0, comboItemList.size() - 1));
                 this.getModel().setValue("unit", null);
             }
         } else {
@@ -212,7 +211,7 @@ public final class AttitemEdit extends HRDataBaseEdit {
      * itemtype is cleared as well only when isNonHisAddNewOrEdit is true for the view.
      */
     private void isSaveClearData(PropertyChangedArgs args) {
-        Boolean newValue = WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).isPresent() ? (Boolean) ((ChangeData) WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).get()).getNewValue() : false;
+        Boolean newValue = WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).isPresent() ? (Boolean) WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).get().getNewValue() : false;
         if (BooleanUtils.isFalse(newValue)) {
             // 是否存储=否情况下，清空数据精度、精度控制
             getModel().setValue("dataaccuracy", null);
@@ -238,7 +237,7 @@ public final class AttitemEdit extends HRDataBaseEdit {
                 data.add(comboItemList.get(comboItemList.size() - 1));
                 this.getModel().setValue("unit", "time");
             } else {
-                data.addAll(new ArrayList<>(comboItemList.subList(0, comboItemList.size() - 1)));
+                data.addAll(comboItemList.subList(0, comboItemList.size() - 1));
             }
         } else {
             // 未选择数据类型时，加载所有单位
