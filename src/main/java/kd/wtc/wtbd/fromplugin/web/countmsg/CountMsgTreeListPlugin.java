@@ -93,7 +93,7 @@ public final class CountMsgTreeListPlugin extends StandardTreeListPlugin {
         // default refresh.
         String nodeId = e.getNodeId().toString();
         if (HRStringUtils.equals(nodeId, "-1")) {
-            List<TreeNode> childNodes = getCloudNodes();
+            List<TreeNode> childNodes = getMsgTypeNodes();
             e.setChildNodes(childNodes);
         } else {
             super.refreshNode(e);
@@ -110,8 +110,8 @@ public final class CountMsgTreeListPlugin extends StandardTreeListPlugin {
         root.setParentid("");
         root.setId("-1");
         root.setIsOpened(true);
-        List<TreeNode> cloudNodes = getCloudNodes();
-        root.addChildren(cloudNodes);
+        List<TreeNode> msgTypeNodes = getMsgTypeNodes();
+        root.addChildren(msgTypeNodes);
         getTreeModel().setRoot(root);
         getTreeModel().setCurrentNodeId(root.getId());
     }
@@ -132,7 +132,7 @@ public final class CountMsgTreeListPlugin extends StandardTreeListPlugin {
         }
     }
 
-    private List<TreeNode> getCloudNodes() {
+    private List<TreeNode> getMsgTypeNodes() {
         // Each wtbd_countmsgtype record with status C becomes a node with parent -1, its primary
         // key as ID and its name as text. No records gives an empty list.
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("wtbd_countmsgtype");
@@ -141,13 +141,13 @@ public final class CountMsgTreeListPlugin extends StandardTreeListPlugin {
             return new ArrayList<>(10);
         }
 
-        List<TreeNode> cloudNode = new ArrayList<>(msgDyList.length);
+        List<TreeNode> msgTypeNodes = new ArrayList<>(msgDyList.length);
         for (int i = 0; i < msgDyList.length; ++i) {
             DynamicObject dynamicObject = msgDyList[i];
             TreeNode node = new TreeNode("-1",  dynamicObject.getPkValue().toString(), dynamicObject.getString("name"));
-            cloudNode.add(node);
+            msgTypeNodes.add(node);
         }
-        return cloudNode;
+        return msgTypeNodes;
     }
 
     @Override

@@ -2,7 +2,7 @@
  * Blocks un-audit of cycle settings that are still referenced elsewhere. validate gathers the ids
  * of all entities in the batch and runs two queries: one against quota generation configurations
  * (valid data status only) and one against accumulation settings. Each result becomes a map keyed
- * by cycset id. checkHasHave then looks each entity up in both maps and adds at most one error per
+ * by cycset id. checkReferenced then looks each entity up in both maps and adds at most one error per
  * entity. Other operations pass without checks.
  */
 package kd.wtc.wtbd.fromplugin.web.duringcycle;
@@ -42,7 +42,7 @@ public class CycSetValidator extends HRDataBaseValidator {
             Map<Long, DynamicObject> qtGenConfigMap = this.queryQtGenConfig(cycSetIds);
             Map<Long, DynamicObject> accmtSetMap = this.queryAccmtSet(cycSetIds);
             for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
-                this.checkHasHave(dataEntity, qtGenConfigMap, accmtSetMap);
+                this.checkReferenced(dataEntity, qtGenConfigMap, accmtSetMap);
             }
         }
     }
@@ -55,7 +55,7 @@ public class CycSetValidator extends HRDataBaseValidator {
      * @param accmtSetMap 周期所关联的累计配置集合
      * @return 是否被引用
      */
-    private boolean checkHasHave(ExtendedDataEntity dataEntity, Map<Long, DynamicObject> qtGenConfigMap,
+    private boolean checkReferenced(ExtendedDataEntity dataEntity, Map<Long, DynamicObject> qtGenConfigMap,
         Map<Long, DynamicObject> accmtSetMap) {
         DynamicObject dynamicObject = dataEntity.getDataEntity();
         long id = dynamicObject.getLong("id");
@@ -84,14 +84,14 @@ public class CycSetValidator extends HRDataBaseValidator {
     /**
      * 查询周期设置配置的单据体已经被累计配置引用的数据
      *
-     * @param cysSetIds 周期设置配置的单据的id信息
+     * @param cycSetIds 周期设置配置的单据的id信息
      * @return 周期设置配置的单据体已经被累计配置引用的数据
      */
-    private Map<Long, DynamicObject> queryAccmtSet(Set<Long> cysSetIds) {
+    private Map<Long, DynamicObject> queryAccmtSet(Set<Long> cycSetIds) {
         HRBaseServiceHelper accmtHelper = new HRBaseServiceHelper("wtp_accumulationset");
         // Unlike the quota generation query, this one applies no data-status filter, so every
         // accumulation setting that points at a given id counts.
-        DynamicObject[] accmtConfigs = accmtHelper.queryOriginalArray("cycset", new QFilter[]{new QFilter("cycset", "in", cysSetIds)});
+        DynamicObject[] accmtConfigs = accmtHelper.queryOriginalArray("cycset", new QFilter[]{new QFilter("cycset", "in", cycSetIds)});
         if (null == accmtConfigs || accmtConfigs.length == 0) {
             return Collections.emptyMap();
         }

@@ -50,12 +50,12 @@ public class PCycleRuleListPlugin extends HRDynamicFormBasePlugin implements Hyp
         // Rows are created up front and filled from the last index down. A null entry or null
         // reference at index i leaves only row i without a configid.
         for (int i = rowSize - 1; i >= 0; i--) {
-            if (collection.get(i) == null || ((DynamicObject)collection.get(i)).getDynamicObject(1) == null) {
+            if (collection.get(i) == null || collection.get(i).getDynamicObject(1) == null) {
                 continue;
             }
             // getDynamicObject(1) reads the entry's property at position 1, and its id is the
             // value configid takes.
-            this.getModel().setValue("configid", ((DynamicObject)collection.get(i)).getDynamicObject(1).get("id"), i);
+            this.getModel().setValue("configid", collection.get(i).getDynamicObject(1).get("id"), i);
         }
     }
 
